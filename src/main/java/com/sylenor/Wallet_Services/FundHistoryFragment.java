@@ -58,7 +58,7 @@ public class FundHistoryFragment extends BaseFragment {
         sharedPreferences = context.getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 
         agentID = sharedPreferences.getString("agent_id", null);
-       txn_key = sharedPreferences.getString("txn_key", null);
+       txn_key = sharedPreferences.getString("txn-key", null);
 
         transactionList=(ListView)view.findViewById(R.id.transactionList);
        nodata=(TextView)view.findViewById(R.id.nodata);

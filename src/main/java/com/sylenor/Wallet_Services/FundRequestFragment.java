@@ -89,7 +89,7 @@ public class FundRequestFragment extends BaseFragment {
         // Either value is null if it was never stored. A null is then sent as-is in the request
         // map.
         agentID = sharedPreferences.getString("agent_id", null);
-        txn_key = sharedPreferences.getString("txn_key", null);
+        txn_key = sharedPreferences.getString("txn-key", null);
 
         // Locale.US keeps ASCII digits whatever the device locale is. Both pickers write dates in
         // this form, e.g. "2024-03-05".

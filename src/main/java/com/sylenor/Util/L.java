@@ -1,0 +1,13 @@
+package com.sylenor.Util;
+
+import android.util.Log;
+
+/**
+ * Short logging calls.
+ */
+public class L {
+
+    public static void m2(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,30 @@
+package com.sylenor.Util;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+/**
+ * Checks of phone numbers and e-mail addresses typed or stored in the app.
+ */
+public class Service {
+
+    /**
+     * Returns the ten-digit number, without spaces, dashes, the +91 or 91 country code or a
+     * leading 0, or null when what is left is not ten digits.
+     */
+    public String validateMobileNumber(String number) {
+        String digits = number.replaceAll("[\\s-]", "");
+        if (digits.startsWith("+91")) {
+            digits = digits.substring(3);
+        } else if (digits.length() == 12 && digits.startsWith("91")) {
+            digits = digits.substring(2);
+        } else if (digits.length() == 11 && digits.startsWith("0")) {
+            digits = digits.substring(1);
+        }
+        return digits.matches("\\d{10}") ? digits : null;
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}
