@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,8 +17,7 @@ public class HomeExample {
 
     @Test
     public void showHome() throws Exception {
-        Session.signIn("agent1");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Session.home("agent1");
         System.out.println("== " + home.getTitle() + " (stub server on port " + Session.server.port() + ")");
         print(home.findViewById(android.R.id.content));
     }

@@ -15,7 +15,6 @@ import com.sylenor.Wallet_Services.FundRequestFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +22,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsBalanceAndOpensEveryEntry() throws Exception {
-        Session.signIn("home");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Session.home("home");
         assertEquals("Balance : \u20b9 5000.00", ((TextView) home.findViewById(R.id.main_balance)).getText().toString());
 
         Session.open(home, R.id.main_electricity, ElectricityPayment.class);

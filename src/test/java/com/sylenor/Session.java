@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sylenor.Util.WebserviceCall;
 import com.sylenor.stubs.RechargeServer;
@@ -38,6 +41,20 @@ public final class Session {
         return context;
     }
 
+    /** Signs agentId in and starts the home screen. */
+    public static MainActivity home(String agentId) throws IOException {
+        signIn(agentId);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the replies from the stub have come back and condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -58,6 +75,7 @@ public final class Session {
 
     /** Brings up the activity of class type that from started last. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
