@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.sylenor.RechargeBillPayment.ElectricityPayment;
 import com.sylenor.RechargeBillPayment.SuccessfulDetails;
 import com.sylenor.RechargeBillPayment.WaterPayment;
+import com.sylenor.Util.Service;
 
 import java.util.Map;
 
@@ -157,6 +158,16 @@ public class BillPaymentTest {
         assertEquals("Bill No    :", text(root, R.id.id_successful_details_mobiletext));
         assertEquals("W-77", text(root, R.id.id_successful_details_mobileno));
         assertTrue(text(root, R.id.id_succesful_details_success_failed).startsWith("Water bill of Rs 120.00 paid"));
+    }
+
+    @Test
+    public void supportNumberIsValidatedToTenDigits() {
+        Service service = new Service();
+        assertEquals("9876543210", service.validateMobileNumber("+91 98765-43210"));
+        assertEquals("9876543210", service.validateMobileNumber("919876543210"));
+        assertEquals("9876543210", service.validateMobileNumber("09876543210"));
+        assertNull(service.validateMobileNumber("98765x3210"));
+        assertNull(service.validateMobileNumber("1234567890123"));
     }
 
     private static SuccessfulDetails status(String type) {

@@ -4,7 +4,9 @@ package com.sylenor.Wallet_Services;
  * One fund request as the "FundRequestList" service reports it.
  */
 public class StatementModelClass {
-    private String fundTransactionId, fundModeofPayment, fundAmount, fundBankName, fundAccountNo, fundBranchName, fundBranchCity, fundChequeDDDate, fundChequeDDNo, fundDepositDate, fundRemark, fundApprovedBy, fundApprovedDate, fundStatus, fundBankTxnId, fundDeclineReason;
+    private String fundTransactionId, fundModeofPayment, fundAmount, fundBankName, fundAccountNo, fundBranchName,
+            fundBranchCity, fundChequeDDDate, fundChequeDDNo, fundDepositDate, fundRemark, fundApprovedBy,
+            fundApprovedDate, fundStatus, fundBankTxnId, fundDeclineReason;
 
     public String getFundTransactionId() {
         return fundTransactionId;
