@@ -171,8 +171,7 @@ public class BillPaymentTest {
     }
 
     private static SuccessfulDetails status(String type) {
-        Intent intent = new Intent().putExtra("requesttype", type);
-        return Robolectric.buildActivity(SuccessfulDetails.class, intent.setClassName("com.sylenor", SuccessfulDetails.class.getName())).setup().get();
+        return Robolectric.buildActivity(SuccessfulDetails.class, new Intent().putExtra("requesttype", type)).setup().get();
     }
 
     @Test

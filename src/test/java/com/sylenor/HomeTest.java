@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.sylenor.RechargeBillPayment.ElectricityPayment;
 import com.sylenor.RechargeBillPayment.WaterPayment;
@@ -23,7 +22,7 @@ public class HomeTest {
     @Test
     public void homeShowsBalanceAndOpensEveryEntry() throws Exception {
         MainActivity home = Session.home("home");
-        assertEquals("Balance : \u20b9 5000.00", ((TextView) home.findViewById(R.id.main_balance)).getText().toString());
+        assertEquals("Balance : \u20b9 5000.00", Session.text(home.getWindow().getDecorView(), R.id.main_balance));
 
         Session.open(home, R.id.main_electricity, ElectricityPayment.class);
         Session.open(home, R.id.main_water, WaterPayment.class);

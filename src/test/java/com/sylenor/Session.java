@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,15 +29,13 @@ public final class Session {
     }
 
     /** Starts the stub server once, points the service address at it and signs agentId in. */
-    public static Context signIn(String agentId) throws IOException {
+    public static void signIn(String agentId) throws IOException {
         if (server == null) {
             server = RechargeServer.start(0);
         }
         String url = "http://localhost:" + server.port() + "/";
         System.setProperty(WebserviceCall.ADDRESS_PROPERTY, url + "service/");
-        Context context = RuntimeEnvironment.getApplication();
-        SignIn.signIn(context, url, agentId);
-        return context;
+        SignIn.signIn(RuntimeEnvironment.getApplication(), url, agentId);
     }
 
     /** Signs agentId in and starts the home screen. */
