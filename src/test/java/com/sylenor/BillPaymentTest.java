@@ -137,10 +137,10 @@ public class BillPaymentTest {
         WaterPayment screen = Session.open(home("water"), R.id.main_water, WaterPayment.class);
         String[][] steps = {
                 {"", "", "", "", "Enter Correct A/c no"},
-                {"W-77", "5", "", "", "Enter Valid Amount"},
-                {"W-77", "120", "98765", "", "Enter Valid Contact Number"},
-                {"W-77", "120", "9876543210", "", "Enter Valid Email Id"},
-                {"W-77", "120", "9876543210", "not-an-email", "Please Enter Valid Email Id"}};
+                {"W 77", "5", "", "", "Enter Valid Amount"},
+                {"W 77", "120", "98765", "", "Enter Valid Contact Number"},
+                {"W 77", "120", "9876543210", "", "Enter Valid Email Id"},
+                {"W 77", "120", "9876543210", "not-an-email", "Please Enter Valid Email Id"}};
         for (String[] step : steps) {
             type(screen, R.id.id_water_consumer_no, step[0]);
             type(screen, R.id.id_water_amount, step[1]);
@@ -151,12 +151,12 @@ public class BillPaymentTest {
         }
         type(screen, R.id.id_water_email, "agent@example.com");
         String operator = ((Spinner) screen.findViewById(R.id.id_water_spinner)).getSelectedItem().toString();
-        payAndProceed(screen, R.id.id_water_paybill, "W-77", "120", operator);
+        payAndProceed(screen, R.id.id_water_paybill, "W 77", "120", operator);
         assertEquals("4880.00", screen.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("balance", null));
 
         View root = Session.follow(screen, SuccessfulDetails.class).findViewById(android.R.id.content);
         assertEquals("Bill No    :", text(root, R.id.id_successful_details_mobiletext));
-        assertEquals("W-77", text(root, R.id.id_successful_details_mobileno));
+        assertEquals("W 77", text(root, R.id.id_successful_details_mobileno));
         assertTrue(text(root, R.id.id_succesful_details_success_failed).startsWith("Water bill of Rs 120.00 paid"));
     }
 

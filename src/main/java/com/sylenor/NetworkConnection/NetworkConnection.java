@@ -16,13 +16,14 @@ import org.json.JSONObject;
 public class NetworkConnection {
 
     /**
-     * Does an HTTP GET of url and parses the reply. When the server can't be reached the reply is
-     * empty, which throws JSONException.
+     * Does an HTTP GET of url and parses the reply. Each space of url is sent as %20, as the phone's
+     * HttpURLConnection does. When the server can't be reached the reply is empty, which throws
+     * JSONException.
      */
     public JSONObject getResponse(String url) throws JSONException {
         String reply = "";
         try {
-            reply = readReply((HttpURLConnection) new URL(url).openConnection());
+            reply = readReply((HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection());
         } catch (IOException e) {
             Log.w("NetworkConnection", "GET failed: " + e);
         }
