@@ -92,6 +92,11 @@ public class BillPaymentTest {
         assertEquals("700012345", text(root, R.id.id_successful_details_mobileno));
         assertEquals("MSEDC - Maharashtra", text(root, R.id.id_successful_details_operator_id));
         assertEquals("250", text(root, R.id.id_successful_details_amount));
+
+        Session.serverDown();
+        payAndProceed(screen, R.id.id_electricity_paybill_button, "700012345", "250", "MSEDC - Maharashtra");
+        assertEquals("Unable To Process Your Request. Please try later", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -125,6 +130,9 @@ public class BillPaymentTest {
         type(screen, R.id.id_electricity_amount, "9");
         screen.findViewById(R.id.id_electricity_paybill_button).performClick();
         assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.id_electricity_amount, ".");
+        screen.findViewById(R.id.id_electricity_paybill_button).performClick();
+        assertEquals("Enter Valid Amount", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.id_electricity_amount, "6000");
         payAndProceed(screen, R.id.id_electricity_paybill_button, "42", "6000", "Torrent Power");
@@ -138,6 +146,7 @@ public class BillPaymentTest {
         String[][] steps = {
                 {"", "", "", "", "Enter Correct A/c no"},
                 {"W 77", "5", "", "", "Enter Valid Amount"},
+                {"W 77", ".", "", "", "Enter Valid Amount"},
                 {"W 77", "120", "98765", "", "Enter Valid Contact Number"},
                 {"W 77", "120", "9876543210", "", "Enter Valid Email Id"},
                 {"W 77", "120", "9876543210", "not-an-email", "Please Enter Valid Email Id"}};
@@ -158,6 +167,11 @@ public class BillPaymentTest {
         assertEquals("Bill No    :", text(root, R.id.id_successful_details_mobiletext));
         assertEquals("W 77", text(root, R.id.id_successful_details_mobileno));
         assertTrue(text(root, R.id.id_succesful_details_success_failed).startsWith("Water bill of Rs 120.00 paid"));
+
+        Session.serverDown();
+        payAndProceed(screen, R.id.id_water_paybill, "W 77", "120", operator);
+        assertEquals("Unable To Process Your Request. Please try later.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

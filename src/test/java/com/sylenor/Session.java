@@ -38,6 +38,12 @@ public final class Session {
         SignIn.signIn(RuntimeEnvironment.getApplication(), url, agentId);
     }
 
+    /** Stops the stub server, as when it can't be reached; the next sign-in starts a new one. */
+    static void serverDown() {
+        server.stop();
+        server = null;
+    }
+
     /** Signs agentId in and starts the home screen. */
     public static MainActivity home(String agentId) throws IOException {
         signIn(agentId);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import com.sylenor.NetworkConnection.NetworkConnection;
 import com.sylenor.R;
+import com.sylenor.Util.Service;
 
 import java.util.Arrays;
 
@@ -74,8 +76,8 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 				Log.d("billpay", "" + data);
 
 				// A response-code of "0" or "1" counts as success, "2" shows the server's own
-				// message, and any other code shows a generic error.
-				if (data.get("response-code") != null && (data.get("response-code").equals("0") || data.get("response-code").equals("1"))) {
+				// message, and any other code, no code or no reply shows a generic error.
+				if (data != null && data.opt("response-code") != null && (data.opt("response-code").equals("0") || data.opt("response-code").equals("1"))) {
 
 
 					SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
@@ -95,7 +97,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 					in.putExtra("amount", amountString);
 					startActivity(in);
 
-				} else if (data.get("response-code") != null && data.get("response-code").equals("2")) {
+				} else if (data != null && data.opt("response-code") != null && data.opt("response-code").equals("2")) {
 					Toast.makeText(ElectricityPayment.this, (String) data.get("response-message"), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(ElectricityPayment.this, "Unable To Process Your Request. Please try later", Toast.LENGTH_SHORT).show();
@@ -275,7 +277,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 
 				if ("".equals(connectionNo)) {
 					Toast.makeText(ElectricityPayment.this, "Enter Valid Connection Number", Toast.LENGTH_LONG).show();
-				} else if ("".equals(amountString) || Double.parseDouble(amountString) < 10) {
+				} else if ("".equals(amountString) || Service.amountOf(amountString) < 10) {
 
 					Toast.makeText(ElectricityPayment.this, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
 
@@ -325,6 +327,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 							// unit and processing cycle.
 							if (value.equalsIgnoreCase("RLEB")) {
 								AD1 = email_id.getText().toString();
+								AD2 = "";
 							} else if (value.equalsIgnoreCase("MSEB")) {
 								AD1 = contact_no.getText().toString();
 								AD2 = email_id.getText().toString();
@@ -339,7 +342,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 							}
 
 							// Spaces become underscores before the values go into the URL, so "Sub
-							// Div 2" is sent as "Sub_Div_2"; no other characters are changed.
+							// Div 2" is sent as "Sub_Div_2"; the typed values are then percent-encoded.
 							if (AD1 != null) {
 								AD1 = AD1.replaceAll(" ", "_");
 							}
@@ -359,8 +362,8 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 
 								// The url field is written before start(), so the worker thread
 								// reads the complete value.
-								url = billpay_Url + "param=ElectricityPay" + agent_id + "&AMT=" + amountString + "&OP=" + operator + "&ST=" + ser_sel + "&CN=" + connectionNo + "&CIR=ALL&AD1=" + AD1 +
-								"&AD2=" + AD2 + "&AD3=" + AD3 + "&AD4" + AD4 + "&txn_key=" + txn_key;
+								url = billpay_Url + "param=ElectricityPay" + agent_id + "&AMT=" + amountString + "&OP=" + operator + "&ST=" + ser_sel + "&CN=" + Uri.encode(connectionNo) + "&CIR=ALL&AD1=" + Uri.encode(AD1) +
+								"&AD2=" + Uri.encode(AD2) + "&AD3=" + AD3 + "&AD4=" + AD4 + "&txn_key=" + txn_key;
 
 								// The network call runs off the main thread; its result reaches
 								// the UI only through the handler.
@@ -396,9 +399,10 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 			data = netcon.getResponse(url);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			data = null;
 		}
-		// The message is sent even after a JSONException, so the progress dialog is always
-		// dismissed.
+		// The message is sent even after a JSONException, with data null, so the progress dialog
+		// is always dismissed and no earlier reply is shown again.
 		handler.sendEmptyMessage(0);
 	}
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,8 +58,8 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
                 // The code must arrive as a JSON string. org.json returns numbers as Integer, and
                 // Integer 0 does not equal "0", so a numeric code falls through to the generic
                 // message. "0" and "1" count as success, and "2" shows the server's own message.
-                if (data != null && data.get("response-code")!=null && (data.get("response-code").equals("0")
-                        ||data.get("response-code").equals("1") )   )
+                if (data != null && data.opt("response-code")!=null && (data.opt("response-code").equals("0")
+                        ||data.opt("response-code").equals("1") )   )
                 {
 
                     SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
@@ -81,7 +82,7 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
                     in.putExtra("amount", Amount);
                     startActivity(in);
                 }
-                else if(data != null && data.get("response-code")!=null && (  data.get("response-code").equals("2")) ){
+                else if(data != null && data.opt("response-code")!=null && (  data.opt("response-code").equals("2")) ){
                     Toast.makeText(WaterPayment.this, (String)data.get("response-message"), Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -131,7 +132,7 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
 
                 if (Consumerno.equals("")) {
                     Toast.makeText(WaterPayment.this,"Enter Correct A/c no",Toast.LENGTH_LONG).show();
-                } else if("".equals(Amount) || Double.parseDouble(Amount)<10.0) {
+                } else if("".equals(Amount) || Service.amountOf(Amount)<10.0) {
                     Toast.makeText(WaterPayment.this, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
                 }  else if(Contact.equals("") || Contact.length()<10) {
                     Toast.makeText(WaterPayment.this,"Enter Valid Contact Number",Toast.LENGTH_SHORT).show();
@@ -185,8 +186,8 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
 
                              // txn_key has to stay the last parameter, because the log line cuts
                              // the URL at its last "&txn_key=".
-                             url=waterurl +"param=WaterPay" +agent_id +"&OP="+operator+"&ST="+ser_sel+"&AMT="+ Amount+"&CN="+Consumerno+"&CIR=ALL&AD1="+Email+
-                                    "&AD2="+Contact+"&AD3=&AD4=&txn_key="+txn_key;
+                             url=waterurl +"param=WaterPay" +agent_id +"&OP="+operator+"&ST="+ser_sel+"&AMT="+ Amount+"&CN="+Uri.encode(Consumerno)+"&CIR=ALL&AD1="+Uri.encode(Email)+
+                                    "&AD2="+Uri.encode(Contact)+"&AD3=&AD4=&txn_key="+txn_key;
 
                             // the transaction key is left out of the log
                             Log.d("tracer",url.substring(0, url.lastIndexOf("&txn_key=")));
@@ -228,9 +229,10 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
             data = netcon.getResponse(url);
         } catch (JSONException e) {
             e.printStackTrace();
+            data = null;
         }
         // This is sent even after a JSONException, so the progress dialog is always dismissed. In
-        // that case data keeps whatever it held before.
+        // that case data is null, and the generic message is shown.
         handler.sendEmptyMessage(0);
     }
 }

@@ -24,6 +24,18 @@ public class Service {
         return digits.matches("\\d{10}") ? digits : null;
     }
 
+    /**
+     * The amount typed, or 0 when the text is not a number (a lone "." say), which every minimum
+     * turns down.
+     */
+    public static double amountOf(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static boolean isValidEmail(CharSequence email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
