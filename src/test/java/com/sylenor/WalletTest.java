@@ -86,13 +86,20 @@ public class WalletTest {
     public void balanceRequestNeedsAmountButCashNoReference() throws Exception {
         BalanceRequest screen = Session.open(home("cash"), R.id.main_balance_request, BalanceRequest.class);
         pickDate(screen.getWindow().getDecorView(), R.id.id_balance_request_ddate);
-        type(screen.getWindow().getDecorView(), R.id.id_balance_request_amount, "99.5");
-        screen.findViewById(R.id.id_balance_request_submit).performClick();
-        assertEquals("Enter valid amount", ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[] {"99.5", "."}) {
+            type(screen.getWindow().getDecorView(), R.id.id_balance_request_amount, amount);
+            screen.findViewById(R.id.id_balance_request_submit).performClick();
+            assertEquals("Enter valid amount", ShadowToast.getTextOfLatestToast());
+        }
 
         Dialog result = requestBalance(screen, 3, "150", "");
         assertEquals(View.GONE, screen.findViewById(R.id.id_balance_request_refId).getVisibility());
         assertEquals(R.drawable.trnsuccess, image(result));
+
+        Session.serverDown();
+        result = requestBalance(screen, 3, "150", "");
+        assertEquals(R.drawable.failed, image(result));
+        assertEquals("Unable To Process Your Request. Please try later", text(result.getWindow().getDecorView(), R.id.TextView01));
     }
 
     /** Fills the fund request form in home's container; fields[0..1] go to the mode's first two boxes. */
@@ -139,6 +146,14 @@ public class WalletTest {
         type(home.findViewById(R.id.main_container), R.id.edit_fund_depositor_name, "R Shah");
         type(home.findViewById(R.id.main_container), R.id.edit_fund_account, "0042");
         assertTrue(submitFundRequest(home).matches("Transaction Id : FR\\d+"));
+
+        fillFundRequest(home, 1, 1, "900", "R Shah", "0042");
+        home.findViewById(R.id.id_balance_request_submit).performClick();
+        home.findViewById(R.id.main_fund_history).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ListView list = home.findViewById(R.id.transactionList);
+        Session.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -171,5 +186,12 @@ public class WalletTest {
 
         home("nobody").findViewById(R.id.main_fund_history).performClick();
         Session.await(() -> "No Transaction Available! ".equals(ShadowToast.getTextOfLatestToast()));
+
+        home.findViewById(R.id.main_fund_history).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.main_fund_request).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(loading.isShowing());
     }
 }

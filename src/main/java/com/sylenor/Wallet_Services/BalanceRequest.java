@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.sylenor.MainActivity;
 import com.sylenor.NetworkConnection.NetworkConnection;
 import com.sylenor.R;
+import com.sylenor.Util.Service;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -138,7 +139,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
                 // passes.
                 if (ddate.length() <= 0) {
                     Toast.makeText(getApplicationContext(), "Select Deposit Date. ", Toast.LENGTH_SHORT).show();
-                } else if (amount.length() <= 0 || Double.parseDouble(amount) < 100) {
+                } else if (amount.length() <= 0 || Service.amountOf(amount) < 100) {
                     Toast.makeText(getApplicationContext(), "Enter valid amount", Toast.LENGTH_SHORT).show();
                 } else if (!selectedValue.equalsIgnoreCase("cash") && refId != null && refId.length() <= 0) {
                     Toast.makeText(BalanceRequest.this, "Enter Valid Transaction Reference Id", Toast.LENGTH_LONG).show();
@@ -218,8 +219,9 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
             data = netcon.getResponse(url);
         } catch (JSONException e) {
             e.printStackTrace();
+            data = null;
         }
-        Log.v("Response ", data.toString());
+        Log.v("Response ", String.valueOf(data));
         handler.sendEmptyMessage(0);
     }
 
@@ -229,7 +231,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there
      * and may build dialogs. Code "0" returns to MainActivity. An "error" entry just closes this
-     * screen. Anything else shows the message and returns to MainActivity.
+     * screen. Anything else, no reply included, shows the message and returns to MainActivity.
      */
     private Handler handler = new Handler() {
         @Override
@@ -242,9 +244,9 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
             try {
                 // The code must arrive as the string "0". A JSON number 0 parses to an Integer and
                 // does not equal "0".
-                if (data.get("response-code") != null && data.get("response-code").equals("0")) {
+                if (data != null && data.opt("response-code") != null && data.opt("response-code").equals("0")) {
                     TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
-                    text.setText((String) data.get("response-message"));
+                    text.setText(data.optString("response-message"));
                     statusImage.setImageResource(R.drawable.trnsuccess);
                     Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
                     trans_status.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +259,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
                             BalanceRequest.this.finish();
                         }
                     });
-                } else if (data.get("error") != null) {
+                } else if (data != null && data.opt("error") != null) {
                     TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
                     text.setText((String) data.get("error"));
                     Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
@@ -272,7 +274,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
                 } else {
                     statusImage.setImageResource(R.drawable.failed);
                     TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
-                    text.setText((String) data.get("response-message"));
+                    text.setText(data == null ? "Unable To Process Your Request. Please try later" : data.optString("response-message"));
                     Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
                     trans_status.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -41,6 +41,7 @@ public class FundHistoryFragment extends BaseFragment {
     private ListView transactionList;
     private ArrayList<StatementModelClass> fundHistoryList=null;
     private TextView nodata;
+    private FundHistoryAsync fundHistoryAsync;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -65,9 +66,17 @@ public class FundHistoryFragment extends BaseFragment {
 
         // The fetch starts whenever the view is created, so the list reloads each time the view is
         // rebuilt, for example after returning from the back stack.
-        FundHistoryFragment.FundHistoryAsync fundHistoryAsync = new FundHistoryFragment.FundHistoryAsync();
+        fundHistoryAsync = new FundHistoryFragment.FundHistoryAsync();
         fundHistoryAsync.execute();
         return view;
+    }
+
+    /** The fetch ends with its view, so its reply touches no view or window that is gone. */
+    @Override
+    public void onDestroyView() {
+        fundHistoryAsync.cancel(false);
+        pd.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -259,6 +268,7 @@ public class FundHistoryFragment extends BaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong !!!", Toast.LENGTH_LONG).show();
             }
         }
     }

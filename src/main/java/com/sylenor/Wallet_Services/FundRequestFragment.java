@@ -62,6 +62,7 @@ public class FundRequestFragment extends BaseFragment {
     private String agentID;
     private Communication comm;
     private ProgressDialog pd;
+    private FundRequestAsync fundRequestAsync;
 
 
     /**
@@ -315,7 +316,7 @@ public class FundRequestFragment extends BaseFragment {
                     CustomerBranchName = edit_customer_branch_name.getText().toString().trim();
                     // A new task is built on every tap, because an AsyncTask can be executed only
                     // once.
-                    FundRequestAsync fundRequestAsync = new FundRequestAsync();
+                    fundRequestAsync = new FundRequestAsync();
                     fundRequestAsync.execute();
 
                 } else {
@@ -326,6 +327,19 @@ public class FundRequestFragment extends BaseFragment {
 
         return view;
 
+    }
+
+    /**
+     * A request still out ends with the form's view, so its reply touches no view or window that
+     * is gone.
+     */
+    @Override
+    public void onDestroyView() {
+        if (fundRequestAsync != null) {
+            fundRequestAsync.cancel(false);
+            pd.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -475,8 +489,9 @@ public class FundRequestFragment extends BaseFragment {
 
                 }
             } catch (JSONException e) {
-                // A malformed reply is only logged. The user sees no toast in this case.
+                // A malformed reply, or none, gets the generic toast.
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong !!!", Toast.LENGTH_SHORT).show();
             }
 
 
