@@ -148,12 +148,12 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 
 		txn_key = myPrefs.getString("txn-key", null);
 
-		amount = (EditText) findViewById(R.id.id_electricity_amount);
-		consumer_no = (EditText) findViewById(R.id.id_electricity_consumer_no);
-		contact_no = (EditText) findViewById(R.id.id_electricity_contact_no);
-		email_id = (EditText) findViewById(R.id.id_electricity_email_id);
-		paybill = (Button) findViewById(R.id.id_electricity_paybill_button);
-		aditionspin = (Spinner) findViewById(R.id.id_electricity_addition_spin);
+		amount = findViewById(R.id.id_electricity_amount);
+		consumer_no = findViewById(R.id.id_electricity_consumer_no);
+		contact_no = findViewById(R.id.id_electricity_contact_no);
+		email_id = findViewById(R.id.id_electricity_email_id);
+		paybill = findViewById(R.id.id_electricity_paybill_button);
+		aditionspin = findViewById(R.id.id_electricity_addition_spin);
 
 		aditionspin.setVisibility(View.GONE);
 		amount.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		electricity_spinner = (Spinner) findViewById(R.id.id_electricity_spinner);
+		electricity_spinner = findViewById(R.id.id_electricity_spinner);
 		aditionspin.setAdapter(adapter2);
 		electricity_spinner.setAdapter(adapter);
 
@@ -291,12 +291,12 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 
 
 					View alertLayout = getLayoutInflater().inflate(R.layout.activity_sure_ask, null);
-					TextView mobb = (TextView) alertLayout.findViewById(R.id.id_sure_ask_mobileno);
-					TextView mobno = (TextView) alertLayout.findViewById(R.id.id_sure_ask_mobileno_text);
+					TextView mobb = alertLayout.findViewById(R.id.id_sure_ask_mobileno);
+					TextView mobno = alertLayout.findViewById(R.id.id_sure_ask_mobileno_text);
 					mobno.setText("Account No");
-					TextView amtt = (TextView) alertLayout.findViewById(R.id.id_sure_ask_amount);
+					TextView amtt = alertLayout.findViewById(R.id.id_sure_ask_amount);
 
-					TextView operatorr = (TextView) alertLayout.findViewById(R.id.id_sure_ask_operator);
+					TextView operatorr = alertLayout.findViewById(R.id.id_sure_ask_operator);
 					mobb.setText(connectionNo);
 					amtt.setText(amountString);
 					operatorr.setText(spinnerselected);

@@ -42,13 +42,13 @@ public class SuccessfulDetails extends BaseActivity {
         // nothing.
         supportnumber1 = myPrefs.getString("support1", null);
 
-        status = (TextView) findViewById(R.id.id_succesful_details_success_failed);
-        mobiletext = (TextView) findViewById(R.id.id_successful_details_mobiletext);
-        mobile = (TextView) findViewById(R.id.id_successful_details_mobileno);
-        operatortext = (TextView) findViewById(R.id.id_successful_details_operator_id_text);
-        operator = (TextView) findViewById(R.id.id_successful_details_operator_id);
-        amounttext = (TextView) findViewById(R.id.id_successful_details_amounttext);
-        amount = (TextView) findViewById(R.id.id_successful_details_amount);
+        status = findViewById(R.id.id_succesful_details_success_failed);
+        mobiletext = findViewById(R.id.id_successful_details_mobiletext);
+        mobile = findViewById(R.id.id_successful_details_mobileno);
+        operatortext = findViewById(R.id.id_successful_details_operator_id_text);
+        operator = findViewById(R.id.id_successful_details_operator_id);
+        amounttext = findViewById(R.id.id_successful_details_amounttext);
+        amount = findViewById(R.id.id_successful_details_amount);
 
         Intent in = getIntent();
 

@@ -109,19 +109,19 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
         waterurl=waterurl.replaceAll("~","/");
         txn_key = myPrefs.getString("txn-key",null);
 
-        amount=(EditText)findViewById(R.id.id_water_amount);
-        consumer_no=(EditText)findViewById(R.id.id_water_consumer_no);
-        contact_no=(EditText)findViewById(R.id.id_water_contactno);
-        email=(EditText)findViewById(R.id.id_water_email);
+        amount=findViewById(R.id.id_water_amount);
+        consumer_no=findViewById(R.id.id_water_consumer_no);
+        contact_no=findViewById(R.id.id_water_contactno);
+        email=findViewById(R.id.id_water_email);
 
         // This sorts the shared array in place, so every later reader of waterkey sees it sorted.
         Arrays.sort(OperatorCode.waterkey);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, OperatorCode.waterkey);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        water_spinner=(Spinner)findViewById(R.id.id_water_spinner);
+        water_spinner=findViewById(R.id.id_water_spinner);
         water_spinner.setAdapter(adapter);
 
-        paybill=(Button)findViewById(R.id.id_water_paybill);
+        paybill=findViewById(R.id.id_water_paybill);
         paybill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,11 +151,11 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
 
                     LayoutInflater inflater = getLayoutInflater();
                     View alertLayout = inflater.inflate(R.layout.activity_sure_ask, null);
-                    TextView mobb=(TextView)alertLayout.findViewById(R.id.id_sure_ask_mobileno);
-                    TextView consumer=(TextView)alertLayout.findViewById(R.id.id_sure_ask_mobileno_text);
+                    TextView mobb=alertLayout.findViewById(R.id.id_sure_ask_mobileno);
+                    TextView consumer=alertLayout.findViewById(R.id.id_sure_ask_mobileno_text);
                     consumer.setText("Account No");
-                    TextView amtt=(TextView)alertLayout.findViewById(R.id.id_sure_ask_amount);
-                    TextView operatorr=(TextView)alertLayout.findViewById(R.id.id_sure_ask_operator);
+                    TextView amtt=alertLayout.findViewById(R.id.id_sure_ask_amount);
+                    TextView operatorr=alertLayout.findViewById(R.id.id_sure_ask_operator);
 
                     mobb.setText(Consumerno);
                     amtt.setText(Amount);

@@ -88,11 +88,11 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, detail_type);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        remarks = (EditText) findViewById(R.id.id_balance_request_remarks);
-        damount = (EditText) findViewById(R.id.id_balance_request_amount);
-        b_refid = (EditText) findViewById(R.id.id_balance_request_refId);
-        bank_details = (Spinner) findViewById(R.id.id_balancerequest_bank);
-        neftdetails = (Spinner) findViewById(R.id.id_balancerequest_type);
+        remarks = findViewById(R.id.id_balance_request_remarks);
+        damount = findViewById(R.id.id_balance_request_amount);
+        b_refid = findViewById(R.id.id_balance_request_refId);
+        bank_details = findViewById(R.id.id_balancerequest_bank);
+        neftdetails = findViewById(R.id.id_balancerequest_type);
         bank_details.setAdapter(adapter);
         neftdetails.setAdapter(adapter2);
 
@@ -119,7 +119,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
             }
         });
 
-        brequest = (Button) findViewById(R.id.id_balance_request_submit);
+        brequest = findViewById(R.id.id_balance_request_submit);
         brequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
     }
 
     private void findViewsById() {
-        fromDateEtxt = (EditText) findViewById(R.id.id_balance_request_ddate);
+        fromDateEtxt = findViewById(R.id.id_balance_request_ddate);
         // TYPE_NULL keeps the soft keyboard away, so the date can only be set from the picker.
         fromDateEtxt.setInputType(InputType.TYPE_NULL);
         fromDateEtxt.requestFocus();
@@ -240,15 +240,15 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
             dialog_status.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_status.setContentView(R.layout.maindialog);
             dialog_status.setCancelable(true);
-            ImageView statusImage = (ImageView) dialog_status.findViewById(R.id.statusImage);
+            ImageView statusImage = dialog_status.findViewById(R.id.statusImage);
             try {
                 // The code must arrive as the string "0". A JSON number 0 parses to an Integer and
                 // does not equal "0".
                 if (data != null && data.opt("response-code") != null && data.opt("response-code").equals("0")) {
-                    TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
+                    TextView text = dialog_status.findViewById(R.id.TextView01);
                     text.setText(data.optString("response-message"));
                     statusImage.setImageResource(R.drawable.trnsuccess);
-                    Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
+                    Button trans_status = dialog_status.findViewById(R.id.trans_status_button);
                     trans_status.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -260,9 +260,9 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
                         }
                     });
                 } else if (data != null && data.opt("error") != null) {
-                    TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
+                    TextView text = dialog_status.findViewById(R.id.TextView01);
                     text.setText((String) data.get("error"));
-                    Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
+                    Button trans_status = dialog_status.findViewById(R.id.trans_status_button);
                     statusImage.setImageResource(R.drawable.failed);
                     trans_status.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -273,9 +273,9 @@ public class BalanceRequest extends AppCompatActivity implements Runnable {
                     });
                 } else {
                     statusImage.setImageResource(R.drawable.failed);
-                    TextView text = (TextView) dialog_status.findViewById(R.id.TextView01);
+                    TextView text = dialog_status.findViewById(R.id.TextView01);
                     text.setText(data == null ? "Unable To Process Your Request. Please try later" : data.optString("response-message"));
-                    Button trans_status = (Button) dialog_status.findViewById(R.id.trans_status_button);
+                    Button trans_status = dialog_status.findViewById(R.id.trans_status_button);
                     trans_status.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

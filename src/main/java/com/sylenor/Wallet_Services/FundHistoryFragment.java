@@ -61,8 +61,8 @@ public class FundHistoryFragment extends BaseFragment {
         agentID = sharedPreferences.getString("agent_id", null);
        txn_key = sharedPreferences.getString("txn-key", null);
 
-        transactionList=(ListView)view.findViewById(R.id.transactionList);
-       nodata=(TextView)view.findViewById(R.id.nodata);
+        transactionList=view.findViewById(R.id.transactionList);
+       nodata=view.findViewById(R.id.nodata);
 
         // The fetch starts whenever the view is created, so the list reloads each time the view is
         // rebuilt, for example after returning from the back stack.
@@ -177,11 +177,11 @@ public class FundHistoryFragment extends BaseFragment {
         class ViewHolder{
             private TextView fund_item_txn_id, fund_item_date_time, fund_item_pay_mode, fund_item_amount,fund_item_status;
             public ViewHolder(View v){
-                fund_item_txn_id = (TextView)v.findViewById(R.id.fund_item_txn_id);
-                fund_item_date_time = (TextView)v.findViewById(R.id.fund_item_date_time);
-                fund_item_pay_mode = (TextView)v.findViewById(R.id.fund_item_pay_mode);
-                fund_item_amount= (TextView)v.findViewById(R.id.fund_item_amount);
-                fund_item_status=(TextView)v.findViewById(R.id.fund_item_status);
+                fund_item_txn_id = v.findViewById(R.id.fund_item_txn_id);
+                fund_item_date_time = v.findViewById(R.id.fund_item_date_time);
+                fund_item_pay_mode = v.findViewById(R.id.fund_item_pay_mode);
+                fund_item_amount= v.findViewById(R.id.fund_item_amount);
+                fund_item_status=v.findViewById(R.id.fund_item_status);
 
             }
 
