@@ -69,7 +69,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 	 * progress dialog is dismissed first, whatever the outcome.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			pd.dismiss();
 
 			try {

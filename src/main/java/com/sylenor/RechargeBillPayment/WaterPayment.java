@@ -54,7 +54,7 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
         public void handleMessage(Message msg) {
             try {
                 pd.dismiss();
-                Log.d("tracer",""+String.valueOf(data));
+                Log.d("tracer",String.valueOf(data));
                 // The code must arrive as a JSON string. org.json returns numbers as Integer, and
                 // Integer 0 does not equal "0", so a numeric code falls through to the generic
                 // message. "0" and "1" count as success, and "2" shows the server's own message.
@@ -179,7 +179,6 @@ public class WaterPayment extends AppCompatActivity implements Runnable{
                     alert.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            pd = new ProgressDialog(WaterPayment.this);
                             pd = ProgressDialog.show(WaterPayment.this,
                                     "", "Loading. Please wait...", true);
                             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

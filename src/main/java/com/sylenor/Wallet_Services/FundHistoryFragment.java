@@ -66,7 +66,7 @@ public class FundHistoryFragment extends BaseFragment {
 
         // The fetch starts whenever the view is created, so the list reloads each time the view is
         // rebuilt, for example after returning from the back stack.
-        fundHistoryAsync = new FundHistoryFragment.FundHistoryAsync();
+        fundHistoryAsync = new FundHistoryAsync();
         fundHistoryAsync.execute();
         return view;
     }
@@ -195,7 +195,6 @@ public class FundHistoryFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            pd = new ProgressDialog(context);
             pd = ProgressDialog.show(context, "", "Loading. Please wait...", true);
             pd.setProgress(1);
             // Touching outside closes the dialog, but the task keeps running and still fills the
@@ -215,11 +214,11 @@ public class FundHistoryFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            L.m2("fundHistory_success-->", result.toString());
+            L.m2("fundHistory_success-->", result);
             // The dialog is dismissed before parsing, so it closes even if the JSON is malformed.
             pd.dismiss();
             try {
-                JSONObject resultJsonObject = new JSONObject(result.toString());
+                JSONObject resultJsonObject = new JSONObject(result);
                 // Each response builds a fresh list; earlier results are not merged in.
                 fundHistoryList = new ArrayList<StatementModelClass>();
                 // This service uses underscored keys. "0" is success, "1" shows the server's own
@@ -255,7 +254,7 @@ public class FundHistoryFragment extends BaseFragment {
                             fundHistoryList.add(statementModel);
                         }
                         // The adapter is attached only after every entry has parsed.
-                        FundHistoryFragment.FundHistoryAdapter fundHistoryAdapter = new FundHistoryFragment.FundHistoryAdapter(context,fundHistoryList);
+                        FundHistoryAdapter fundHistoryAdapter = new FundHistoryAdapter(context,fundHistoryList);
                         transactionList.setAdapter(fundHistoryAdapter);
                     }else {
                         Toast.makeText(context, "No Transaction Available! ", Toast.LENGTH_LONG).show();

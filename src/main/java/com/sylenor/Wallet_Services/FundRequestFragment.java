@@ -402,7 +402,6 @@ public class FundRequestFragment extends BaseFragment {
     private class FundRequestAsync extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
-            pd = new ProgressDialog(context);
             pd = ProgressDialog.show(context, "", "Loading. Please wait...", true);
             pd.setProgress(1);
             // Touching outside closes only the dialog. The request keeps running and onPostExecute
@@ -468,7 +467,7 @@ public class FundRequestFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String s) {
-            L.m2("FundRequest_success--", s.toString());
+            L.m2("FundRequest_success--", s);
             // The dialog is dismissed before parsing, so it closes even when the reply is not
             // valid JSON.
             pd.dismiss();
@@ -508,7 +507,7 @@ public class FundRequestFragment extends BaseFragment {
             fund_success_msg.setText(response_message);
             fund_txn_id.setText("Transaction Id : " + transactionId);
 
-            android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context);
+            AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setTitle("Success");
 
             alert.setView(alertLayout);
