@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class L {
 
-    public static void m2(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
 }

@@ -45,7 +45,7 @@ public class WebserviceCall {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         } catch (IOException e) {
-            L.m2("WebserviceCall", method + " failed: " + e);
+            L.log("WebserviceCall", method + " failed: " + e);
             return "";
         }
     }

@@ -207,14 +207,14 @@ public class FundHistoryFragment extends BaseFragment {
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("agent_id", agentID);
-            L.m2("hashMap--->", hashMap.toString());
+            L.log("hashMap--->", hashMap.toString());
             // Returns the raw response text. All parsing happens in onPostExecute.
             return new WebserviceCall().serviceRequest("FundRequestList", hashMap);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            L.m2("fundHistory_success-->", result);
+            L.log("fundHistory_success-->", result);
             // The dialog is dismissed before parsing, so it closes even if the JSON is malformed.
             pd.dismiss();
             try {
@@ -233,7 +233,7 @@ public class FundHistoryFragment extends BaseFragment {
                             // Every entry must carry all sixteen keys. A missing key throws, ends
                             // the loop, and no adapter is set.
                             JSONObject jsonObject = listJsonArray.getJSONObject(i);
-                            L.m2("fundHistory_success--1>", jsonObject.toString());
+                            L.log("fundHistory_success--1>", jsonObject.toString());
                             StatementModelClass statementModel= new StatementModelClass();
                             statementModel.setFundTransactionId(jsonObject.getString("TransactionId"));
                             statementModel.setFundModeofPayment(jsonObject.getString("ModeofPayment"));

@@ -467,7 +467,7 @@ public class FundRequestFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String s) {
-            L.m2("FundRequest_success--", s);
+            L.log("FundRequest_success--", s);
             // The dialog is dismissed before parsing, so it closes even when the reply is not
             // valid JSON.
             pd.dismiss();
@@ -479,7 +479,7 @@ public class FundRequestFragment extends BaseFragment {
                 // lands in the catch below.
                 if (json.getString("response_code") != null && json.getString("response_code").equals("0")) {
 
-                    L.m2("FundRequest_enter-->", json.toString());
+                    L.log("FundRequest_enter-->", json.toString());
                     successDialogShow(json.getString("response_message"), json.getString("TransactionId"));
                 } else if (json.getString("response_code") != null && json.get("response_code").equals("1")) {
                     Toast.makeText(context, (String) json.get("response_message"), Toast.LENGTH_SHORT).show();
