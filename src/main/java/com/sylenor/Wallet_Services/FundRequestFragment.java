@@ -54,8 +54,8 @@ public class FundRequestFragment extends BaseFragment {
     private DatePickerDialog fromDatePickerDialog;
     private String[] details = {"Select Bank...", "SBI Bank", "ICICI Bank", "PNB Bank"};
     private String[] detail_type = {"Select Mode...", "CASH", "CHEQUE/DD", "E-TRANSFER", "NEFT"};
-    private String selectedValue1;
-    private String selectedValue2, txn_key = "";
+    private String selectedBank;
+    private String selectedMode, txn_key = "";
     private String Remark, NameTxnIdNumber, AccountNumber, ChequeDDdate, CustomerBankName, CustomerBranchName;
     private Context context;
     private SharedPreferences sharedPreferences;
@@ -153,10 +153,10 @@ public class FundRequestFragment extends BaseFragment {
                 // Position 0 is the "Select Bank..." placeholder. It maps to null so the submit
                 // check can reject it.
                 if (position == 0) {
-                    selectedValue1 = null;
+                    selectedBank = null;
                 } else {
 
-                    selectedValue1 = parent.getItemAtPosition(position).toString();
+                    selectedBank = parent.getItemAtPosition(position).toString();
                 }
             }
 
@@ -168,15 +168,15 @@ public class FundRequestFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    selectedValue2 = null;
+                    selectedMode = null;
                 } else {
 
-                    selectedValue2 = parent.getItemAtPosition(position).toString();
+                    selectedMode = parent.getItemAtPosition(position).toString();
                     // One set of input boxes is reused across modes. edit_fund_depositor_name
                     // holds the customer name for CASH, the cheque/DD number for CHEQUE/DD, and
                     // the bank transaction id for E-TRANSFER and NEFT. Every branch clears all
                     // five boxes so a value typed under one mode is never sent under another.
-                    if (selectedValue2.equalsIgnoreCase("CASH")) {
+                    if (selectedMode.equalsIgnoreCase("CASH")) {
                         hide_show_1.setVisibility(View.VISIBLE);
                         hide_show_2.setVisibility(View.VISIBLE);
                         hide_show_3.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class FundRequestFragment extends BaseFragment {
                         edit_fund_customer_bank_name.setText("");
                         edit_customer_branch_name.setText("");
                         edit_cheque_date.setText("");
-                    } else if (selectedValue2.equalsIgnoreCase("CHEQUE/DD")) {
+                    } else if (selectedMode.equalsIgnoreCase("CHEQUE/DD")) {
                         hide_show_1.setVisibility(View.VISIBLE);
                         hide_show_2.setVisibility(View.GONE);
                         hide_show_3.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class FundRequestFragment extends BaseFragment {
                         edit_fund_customer_bank_name.setText("");
                         edit_customer_branch_name.setText("");
                         edit_cheque_date.setText("");
-                    } else if (selectedValue2.equalsIgnoreCase("E-TRANSFER")) {
+                    } else if (selectedMode.equalsIgnoreCase("E-TRANSFER")) {
                         hide_show_1.setVisibility(View.VISIBLE);
                         hide_show_2.setVisibility(View.VISIBLE);
                         hide_show_3.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class FundRequestFragment extends BaseFragment {
                         edit_fund_customer_bank_name.setText("");
                         edit_customer_branch_name.setText("");
                         edit_cheque_date.setText("");
-                    } else if (selectedValue2.equalsIgnoreCase("NEFT")) {
+                    } else if (selectedMode.equalsIgnoreCase("NEFT")) {
                         hide_show_1.setVisibility(View.VISIBLE);
                         hide_show_2.setVisibility(View.VISIBLE);
                         hide_show_3.setVisibility(View.GONE);
@@ -272,34 +272,34 @@ public class FundRequestFragment extends BaseFragment {
                         branchName.requestFocus();
                         Toast.makeText(context, "Enter Branch Name!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (selectedValue1 == null) {
+                    } else if (selectedBank == null) {
 
                         Toast.makeText(context, "Select Bank Name!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (selectedValue2 == null) {
+                    } else if (selectedMode == null) {
 
                         Toast.makeText(context, "Select Payment Mode!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("CASH") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("CASH") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
                         edit_fund_depositor_name.requestFocus();
                         Toast.makeText(context, "Enter Customer Name", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("CASH") && TextUtils.isEmpty(edit_fund_account.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("CASH") && TextUtils.isEmpty(edit_fund_account.getText().toString().trim())) {
                         edit_fund_account.requestFocus();
                         Toast.makeText(context, "Enter Account Number", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("CHEQUE/DD") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("CHEQUE/DD") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
                         edit_fund_depositor_name.requestFocus();
                         Toast.makeText(context, "Enter Cheque / DD Number", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("CHEQUE/DD") && TextUtils.isEmpty(edit_cheque_date.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("CHEQUE/DD") && TextUtils.isEmpty(edit_cheque_date.getText().toString().trim())) {
                         Toast.makeText(context, "Enter Cheque / DD Date", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("E-TRANSFER") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("E-TRANSFER") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
                         edit_fund_depositor_name.requestFocus();
                         Toast.makeText(context, "Enter Transaction Id", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (selectedValue2.equalsIgnoreCase("NEFT") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
+                    } else if (selectedMode.equalsIgnoreCase("NEFT") && TextUtils.isEmpty(edit_fund_depositor_name.getText().toString().trim())) {
                         edit_fund_depositor_name.requestFocus();
                         Toast.makeText(context, "Enter Transaction Id", Toast.LENGTH_LONG).show();
                         return;
@@ -396,7 +396,7 @@ public class FundRequestFragment extends BaseFragment {
     }
 
     /**
-     * Sends the fund request off the UI thread and shows the result. selectedValue2 is non-null
+     * Sends the fund request off the UI thread and shows the result. selectedMode is non-null
      * here because the submit checks reject a missing mode.
      */
     private class FundRequestAsync extends AsyncTask<Void, Void, String> {
@@ -418,12 +418,12 @@ public class FundRequestFragment extends BaseFragment {
             hashMap.put("txn_key", txn_key);
             hashMap.put("Amount", damount.getText().toString().trim());
             hashMap.put("PaymentDate", fromDateEtxt.getText().toString().trim());
-            hashMap.put("BankName", selectedValue1);
+            hashMap.put("BankName", selectedBank);
             hashMap.put("BranchName", branchName.getText().toString().trim());
-            hashMap.put("PaymentMode", selectedValue2);
+            hashMap.put("PaymentMode", selectedMode);
             // For CASH, the customer name is sent as DepositerName and the account number as
             // AgentAccountNo.
-            if (selectedValue2.equalsIgnoreCase("CASH")) {
+            if (selectedMode.equalsIgnoreCase("CASH")) {
                 hashMap.put("BankTxnId", "");
                 hashMap.put("AgentAccountNo", AccountNumber);
                 hashMap.put("DepositerName", NameTxnIdNumber);
@@ -431,7 +431,7 @@ public class FundRequestFragment extends BaseFragment {
                 hashMap.put("ChequeDDDate", "");
                 hashMap.put("ChequeDDIssueBank", "");
                 hashMap.put("ChequeDDIssueBankBranch", "");
-            } else if (selectedValue2.equalsIgnoreCase("CHEQUE/DD")) {
+            } else if (selectedMode.equalsIgnoreCase("CHEQUE/DD")) {
                 hashMap.put("BankTxnId", "");
                 hashMap.put("AgentAccountNo", "");
                 hashMap.put("DepositerName", "");
@@ -439,7 +439,7 @@ public class FundRequestFragment extends BaseFragment {
                 hashMap.put("ChequeDDDate", ChequeDDdate);
                 hashMap.put("ChequeDDIssueBank", CustomerBankName == null ? "" : CustomerBankName);
                 hashMap.put("ChequeDDIssueBankBranch", CustomerBranchName == null ? "" : CustomerBranchName);
-            } else if (selectedValue2.equalsIgnoreCase("E-TRANSFER")) {
+            } else if (selectedMode.equalsIgnoreCase("E-TRANSFER")) {
                 hashMap.put("BankTxnId", NameTxnIdNumber);
                 hashMap.put("AgentAccountNo", AccountNumber == null ? "" : AccountNumber);
                 hashMap.put("DepositerName", "");
@@ -447,7 +447,7 @@ public class FundRequestFragment extends BaseFragment {
                 hashMap.put("ChequeDDDate", "");
                 hashMap.put("ChequeDDIssueBank", "");
                 hashMap.put("ChequeDDIssueBankBranch", "");
-            } else if (selectedValue2.equalsIgnoreCase("NEFT")) {
+            } else if (selectedMode.equalsIgnoreCase("NEFT")) {
                 hashMap.put("BankTxnId", NameTxnIdNumber);
                 hashMap.put("AgentAccountNo", AccountNumber == null ? "" : AccountNumber);
                 hashMap.put("DepositerName", "");
