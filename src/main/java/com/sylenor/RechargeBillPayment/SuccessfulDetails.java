@@ -82,11 +82,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -94,11 +94,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -107,11 +107,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -120,11 +120,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -133,11 +133,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -146,11 +146,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("Consumerno");
-            mobile.setText(agentid);
+            String consumerno = in.getStringExtra("Consumerno");
+            mobile.setText(consumerno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -159,11 +159,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("Consumerno");
-            mobile.setText(agentid);
+            String consumerno = in.getStringExtra("Consumerno");
+            mobile.setText(consumerno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -172,11 +172,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("policyno");
-            mobile.setText(agentid);
+            String policyno = in.getStringExtra("policyno");
+            mobile.setText(policyno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
@@ -185,11 +185,11 @@ public class SuccessfulDetails extends BaseActivity {
             String responce = in.getStringExtra("responce");
             status.setText(responce);
 
-            String agentid = in.getStringExtra("mobileno");
-            mobile.setText(agentid);
+            String mobileno = in.getStringExtra("mobileno");
+            mobile.setText(mobileno);
 
-            String transferid = in.getStringExtra("operator");
-            operator.setText(transferid);
+            String operatorname = in.getStringExtra("operator");
+            operator.setText(operatorname);
 
             String amountt = in.getStringExtra("amount");
             amount.setText(amountt);
