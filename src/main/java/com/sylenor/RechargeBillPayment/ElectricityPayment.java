@@ -165,7 +165,7 @@ public class ElectricityPayment extends AppCompatActivity implements Runnable {
 		// spinners list entries alphabetically and every other reader of these arrays sees the
 		// sorted order.
 		Arrays.sort(OperatorCode.bill_electricity_key);
-		Arrays.sort   (OperatorCode.electricity_addition);
+		Arrays.sort(OperatorCode.electricity_addition);
 		ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, OperatorCode.bill_electricity_key);
 		ArrayAdapter adapter2=new ArrayAdapter(this, android.R.layout.simple_spinner_item, OperatorCode.electricity_addition);
 
